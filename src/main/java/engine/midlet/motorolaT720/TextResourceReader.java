@@ -1,0 +1,268 @@
+package engine.midlet.motorolaT720;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Holds a whole resource in memory. Mode 1 treats it as text for the helpers below. Mode 0 makes
+ * those helpers return false or "", and readInt then reads binary ints.
+ */
+public class TextResourceReader
+{
+
+    private int spaceChar = 32;
+    private int tabChar = 9;
+    private int carriageReturn = 13;
+    private int newlineChar = 10;
+    private int digitZero = 48;
+    private int digitNine = 57;
+    private int minusChar = 45;
+
+    private boolean loadFailed;
+    private String resourceName;
+    private int position;
+    private int dataLength = 0;
+    private byte[] data;
+    private int mode;
+    private AbstractGameCanvas owner;
+
+    public TextResourceReader( AbstractGameCanvas mainCanvas, String filename, int controlCode)
+    {// load the contents of a textfile into the object as byte array
+        this.owner = mainCanvas;
+
+        this.position = 0;
+        this.loadFailed = false;
+        this.resourceName = filename;
+        this.mode = controlCode;
+
+        try
+        {
+            // The stream is read twice: once to count bytes, then again into an array of exactly
+            // that size.
+            InputStream countStream = this.getClass().getResourceAsStream("/" + this.resourceName );
+            this.dataLength = 0;
+            int dataChar = 0;
+            //---------------------------------------------------
+            // determine dataLength
+            //---------------------------------------------------
+            while( ( dataChar = countStream.read() ) != -1 )
+            {
+                this.dataLength++;
+            }
+            countStream.close();
+
+            this.data = new byte[ this.dataLength ];
+
+            //---------------------------------------------------
+            // now load into an array
+            //---------------------------------------------------
+            InputStream loadStream = this.getClass().getResourceAsStream("/" + this.resourceName );
+            loadStream.read( this.data, 0, this.dataLength );
+
+            loadStream.close();
+        }
+        catch( IOException ioe )
+        {
+            // loadFailed is set only on IOException.
+            this.loadFailed = true;
+        }
+    }
+
+    public int getPosition()
+    {//return read position
+        return this.position;
+    }
+
+    public void setPosition( int pos )
+    {//set read position
+        this.position = pos;
+    }
+
+    /**
+     * Mode 1 parses the run of digits and '-' at the current position without moving it. It
+     * returns 0 if the run reaches the end of data or is empty. A run like "--5" makes parseInt
+     * throw NumberFormatException. Other modes read 4 bytes little-endian and advance by 4, e.g.
+     * 01 02 00 00 gives 513.
+     */
+    public int readInt()
+    {
+        boolean cont = false;
+
+        // read digits and minus signs from the current position
+        if ( this.mode == 1 )
+        {
+            int endPosition = this.position;
+
+            do
+            {
+                int byteValue = ( (int) ( this.data[ endPosition ] ) ) & 0xff;
+
+                if ( byteValue >= this.digitZero && byteValue <= this.digitNine
+                   || byteValue == this.minusChar )
+                {
+                    endPosition++;
+
+                    if ( endPosition >= this.dataLength )
+                    {
+                        return 0;
+                    }
+                }
+                else
+                {
+                    cont = true;
+                }
+            } while ( !cont );
+
+            if ( ( endPosition - this.position ) <= 0 )
+            {
+                return 0;
+            }
+
+            return Integer.parseInt( new String( this.data, this.position, (endPosition - this.position) ) );
+        }
+
+        // read 4 individual bytes and then assemble
+        return ( ( ( this.data[position++] )&0xff) | (( ( this.data[position++] )&0xff) << 8) | (( ( this.data[position++] )&0xff) << 16) | (( ( this.data[position++] )&0xff) << 24));
+    }
+
+    /**
+     * Moves just past the next LF. Returns false in mode 0, when no LF remains, or when that LF is
+     * the last byte. A CR before the LF is passed over as ordinary content.
+     */
+    public boolean nextLine()
+    {
+        boolean cont = false;
+        byte byteValue;
+
+        if ( this.mode == 0 )
+        {
+            return false;
+        }
+
+        do
+        {
+            byteValue = ( (byte) this.data[ this.position ] );
+
+            if ( ( ( (int) byteValue ) & 0xff ) != this.newlineChar )
+            {
+                this.position++;
+
+                if ( this.position >= this.dataLength )
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                cont = true;
+            }
+        } while ( !cont );
+
+        this.position++;
+
+        if ( this.position >= this.dataLength )
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean skipWhitespace()
+    {//skip spaces, tabs and line breaks
+        boolean cont = false;
+
+        if ( this.mode == 0 )
+        {
+            return false;
+        }
+
+        do
+        {//read until next non-whitespace byte found
+            int byteValue = ( (int) ( this.data[ this.position ] ) ) & 0xff;
+
+            if ( byteValue == this.spaceChar
+               || byteValue == this.tabChar
+               || byteValue == this.carriageReturn
+               || byteValue == this.newlineChar )
+            {
+                this.position++;
+
+                // Only whitespace remains, so there is no token to read.
+                if ( this.position >= this.dataLength )
+                {
+                    return false;
+                }
+            }
+            else
+            {
+                cont = true;
+            }
+        } while ( !cont );
+
+        return true;
+    }
+
+    /**
+     * Compares without moving the position. Bytes are compared as signed values, so only ASCII
+     * text can match.
+     */
+    public boolean matchesAhead( String testText )
+    {
+        if ( this.mode == 0 )
+        {
+            return false;
+        }
+
+        int stringIndex = 0;
+        int limit = testText.length();
+
+        for(stringIndex=0; stringIndex<limit; stringIndex++)
+        {//compare each character with the data ahead of the read position
+            if ( (int) testText.charAt( stringIndex ) != ( (int) ( this.data[ this.position + stringIndex ] ) ) )
+            {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Does not move the position, so callers follow with nextLine. Returns ":end" when no CR or LF
+     * follows, so a file's last text line needs a line break.
+     */
+    public String readString()
+    {//return the current line (until carriage return or linefeed) as string
+        boolean cont = false;
+
+        if ( this.mode == 0 )
+        {
+            return "";
+        }
+
+        int endPosition = this.position;
+
+        do
+        {//read until EOL
+            int byteValue = ( (int) ( this.data[ endPosition ] ) ) & 0xff;
+
+            if ( byteValue == this.carriageReturn
+             || byteValue == this.newlineChar )//read until next linefeed found
+            {
+                cont = true;
+            }
+            else
+            {
+                endPosition++;
+
+                if ( endPosition >= this.dataLength )
+                {
+                    return ":end";
+                }
+            }
+        } while ( !cont );
+
+        return new String( this.data, this.position, endPosition - this.position );
+    }
+}
