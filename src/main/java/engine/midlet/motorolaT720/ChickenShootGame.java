@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
  * is won, 30 is the continue prompt after a pause, and 31 is the continue-or-new choice. doLoad
  * handles input and updates for the state, and renderLoading draws it.
  */
-class ShootingGameCanvas extends AbstractGameCanvas
+class ChickenShootGame extends AbstractGameCanvas
 {
 
 	private ImageSprite screenImage, crosshairImage, ammoImage, explosionImage, typeZeroTargetImage, typeTwoTargetImage, typeOneTargetImage, backgroundImage, bonusImage, bombImage;
