@@ -913,10 +913,10 @@ class ChickenShootGame extends AbstractGameCanvas
 
 				case 1: // '\001'
 					starPressed = false;
-					if(rocketCount > 0)
+					if(rocketReloadTimer > 0)
 					{
-						rocketCount--;
-						if(rocketCount == 0)
+						rocketReloadTimer--;
+						if(rocketReloadTimer == 0)
 							rocketReloading = true;
 						onShotStart();
 						explosionTimer = 4;

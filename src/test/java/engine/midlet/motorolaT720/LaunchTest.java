@@ -3,6 +3,8 @@ package engine.midlet.motorolaT720;
 import static engine.midlet.motorolaT720.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 public class LaunchTest
@@ -12,10 +14,10 @@ public class LaunchTest
     {
         launch();
         assertEquals( 0, game.state );
+        waitFor( () -> Display.getDisplay( midlet ).getCurrent() == game );
         press( '5' );
-        waitForState( 1 );
+        assertEquals( 1, game.state );
         // Splash 2 is left by its 150-tick timer alone.
         waitForState( 2 );
-        assertEquals( game, javax.microedition.lcdui.Display.getDisplay( midlet ).getCurrent() );
     }
 }
