@@ -160,7 +160,7 @@ public class ScrollingTextView
                 && (parseIndex > 0) )
                 {
                     String tText = testText.substring( readPosition, parseIndex );
-                    if ( this.scrollY >= this.viewTop )
+                    if ( lineY >= this.viewTop )
                     {
                         g.drawText( tText, leftEdge, lineY );
                     }
@@ -192,7 +192,7 @@ public class ScrollingTextView
                 if ( parseIndex == testText.length()-1 ) parseIndex++;
 
                 String tText = testText.substring( readPosition, parseIndex );
-                if ( this.scrollY < this.viewTop + this.viewHeight )
+                if ( lineY < this.viewTop + this.viewHeight )
                 {
                     g.drawText( tText, leftEdge, lineY );
                 }
@@ -225,7 +225,7 @@ public class ScrollingTextView
                 && (parseIndex > 0) )
                 {
                     String tText = testText.substring( readPosition, parseIndex );
-                    if ( this.scrollY >= this.viewTop )
+                    if ( lineY >= this.viewTop )
                     {
                         g.setGrayColor( 0 );
                         g.drawText( tText, leftEdge+1, lineY+1 );
@@ -257,7 +257,7 @@ public class ScrollingTextView
                 if ( parseIndex == testText.length()-1 ) parseIndex++;
 
                 String tText = testText.substring( readPosition, parseIndex );
-                if ( this.scrollY < this.viewTop + this.viewHeight )
+                if ( lineY < this.viewTop + this.viewHeight )
                 {
                     g.setGrayColor( 0 );
                     g.drawText( tText, leftEdge+1, lineY+1 );
