@@ -373,6 +373,8 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
 
     public void run()
     {
+        // stopGame clears loaderThread, which ends the loop.
+        if ( this.loaderThread == null ) return;
         try {
             // This 20 ms pause sets the minimum gap between passes.
             Thread.sleep(20);

@@ -454,7 +454,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				}
 				break;
 			}
-			if(seconds > 60)
+			if(seconds >= 60)
 			{
 				seconds -= 60;
 				minutes++;
@@ -714,12 +714,14 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	/**
 	 * A resumed game goes to the Continue prompt in state 30. pauseRequested keeps play held in
-	 * doLoad until a choice clears it.
+	 * doLoad until a choice clears it. Shown again outside play, the hold is lifted here.
 	 */
 	public void resumeGame()
 	{
 		if(state == 3)
 			state = 30;
+		else
+			pauseRequested = false;
 	}
 
 	public void doLoad()
@@ -1609,7 +1611,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				case 3: // '\003'
 					drawPlainText(8, 29, "NEW GAME", canvasgraphics);
 					drawPlainText(8, 48, "BEST RESULTS", canvasgraphics);
-					drawShadowText(8, 67, "ABOUT", canvasgraphics);
+					drawPlainText(8, 67, "ABOUT", canvasgraphics);
 					if(blinkVisible)
 						drawPlainText(8, 86, "EXIT", canvasgraphics);
 					break;

@@ -34,10 +34,11 @@ public class HighScoreTable
         // Values above 127 wrap when cast to byte, so maxRecord must stay within 0..127.
         capacity = (byte)maxRecord;
         // This assigns the static field, so every instance shares one store name, one table and
-        // one loaded flag.
+        // one loaded flag. The table is new and empty, so it is marked as not loaded.
         this.storeName = instanceName;
         scores = new int[ capacity ];
         names = new String[ capacity ];
+        loaded = false;
         
         // The database is not loaded here; it is loaded when first needed.
         
@@ -126,6 +127,10 @@ public class HighScoreTable
     
     public boolean qualifies()
     {
+        if (!loaded) {
+            loadRecords();
+            closeStore();
+        }
         for (int i = 0; i < capacity; i++)
         {
             // Only a strictly higher score qualifies; a tie with the lowest entry does not.
@@ -266,6 +271,9 @@ public class HighScoreTable
         } // End try
         
         catch( RecordStoreException rse ) { }
+        
+        // Closed again, as after paintTable's load, so the next insert opens it anew.
+        finally { closeStore(); }
         
     } // End of method
     

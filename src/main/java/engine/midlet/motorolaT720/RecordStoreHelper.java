@@ -82,6 +82,11 @@ public class RecordStoreHelper
         {
             this.openStore();
         }
+        // A store that could not be opened reads as the default.
+        if ( this.recordStore == null )
+        {
+            return 0;
+        }
 
         short result = 0;
         byte[] data = null;
@@ -121,6 +126,11 @@ public class RecordStoreHelper
         if ( this.recordStore == null )
         {
             this.openStore();
+        }
+        // A store that could not be opened reads as the default.
+        if ( this.recordStore == null )
+        {
+            return false;
         }
 
         boolean result = false;
@@ -182,6 +192,10 @@ public class RecordStoreHelper
             {
                 this.openStore();
             }
+            if ( this.recordStore == null )
+            {
+                return;
+            }
 
             // setRecord needs an existing id, and an unknown id fails silently.
             this.recordStore.setRecord( recordIndex, data, 0, data.length );
@@ -217,6 +231,10 @@ public class RecordStoreHelper
             {
                 this.openStore();
             }
+            if ( this.recordStore == null )
+            {
+                return;
+            }
 
             this.recordStore.setRecord( recordIndex, data, 0, data.length );
         }
@@ -227,7 +245,7 @@ public class RecordStoreHelper
 
     /**
      * Expects the store already open; openStore reaches this through writeDefaults. On failure the
-     * store is closed, so the next read or write reopens it.
+     * store is closed, so later adds are skipped and the next read or write reopens it.
      */
     public void addBooleanRecord( boolean value )
     {
@@ -251,6 +269,10 @@ public class RecordStoreHelper
                 throw new RecordStoreException();
             }
 
+            if ( this.recordStore == null )
+            {
+                return;
+            }
             this.recordStore.addRecord( data, 0, data.length );
         }
         catch ( RecordStoreException rse )
@@ -281,6 +303,10 @@ public class RecordStoreHelper
                 throw new RecordStoreException();
             }
 
+            if ( this.recordStore == null )
+            {
+                return;
+            }
             this.recordStore.addRecord( data, 0, data.length );
         }
         catch ( RecordStoreException rse )

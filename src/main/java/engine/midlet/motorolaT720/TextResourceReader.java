@@ -57,7 +57,14 @@ public class TextResourceReader
             // now load into an array
             //---------------------------------------------------
             InputStream loadStream = this.getClass().getResourceAsStream("/" + this.resourceName );
-            loadStream.read( this.data, 0, this.dataLength );
+            // One read may bring fewer bytes than asked for, so reads go on until all are in.
+            int loadedLength = 0;
+            int readLength = 0;
+            while( loadedLength < this.dataLength
+                && ( readLength = loadStream.read( this.data, loadedLength, this.dataLength - loadedLength ) ) > 0 )
+            {
+                loadedLength += readLength;
+            }
 
             loadStream.close();
         }
@@ -216,6 +223,11 @@ public class TextResourceReader
 
         int stringIndex = 0;
         int limit = testText.length();
+
+        if ( this.position + limit > this.dataLength )
+        {
+            return false;
+        }
 
         for(stringIndex=0; stringIndex<limit; stringIndex++)
         {//compare each character with the data ahead of the read position

@@ -50,8 +50,7 @@ public class HighScoreRulesTest
     {
         HighScoreTable table = new HighScoreTable( 5, "rulesTable" );
         enter( table, "C", 300 );
-        RecordStore store = RecordStore.openRecordStore( "rulesTable", false );
-        assertEquals( 5, store.getNumRecords() );
+        assertEquals( 5, RecordStore.openRecordStore( "rulesTable", false ).getNumRecords() );
         assertArrayEquals( new String[] { "C", "EMPTY", "EMPTY", "EMPTY", "EMPTY" }, (String[]) get( table, "names" ) );
 
         enter( table, "A", 500 );
@@ -60,11 +59,19 @@ public class HighScoreRulesTest
         enter( table, "E", 200 );
         assertArrayEquals( new String[] { "A", "B", "C", "E", "D" }, (String[]) get( table, "names" ) );
         assertArrayEquals( new int[] { 500, 400, 300, 200, 100 }, (int[]) get( table, "scores" ) );
-        assertEquals( 'E', new String( store.getRecord( 4 ), 4, 1 ).charAt( 0 ) );
+        // Each insert closes the store again, so it is opened here to be read.
+        assertEquals( 'E', new String( RecordStore.openRecordStore( "rulesTable", false ).getRecord( 4 ), 4, 1 ).charAt( 0 ) );
 
         table.score = 100;
         assertFalse( table.qualifies() );
         table.score = 101;
         assertTrue( table.qualifies() );
+
+        // A new table on the store reads its rows before it judges or places a score.
+        HighScoreTable next = new HighScoreTable( 5, "rulesTable" );
+        next.score = 100;
+        assertFalse( next.qualifies() );
+        enter( next, "F", 450 );
+        assertArrayEquals( new String[] { "A", "F", "B", "C", "E" }, (String[]) get( next, "names" ) );
     }
 }

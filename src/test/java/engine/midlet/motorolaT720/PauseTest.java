@@ -23,18 +23,30 @@ public class PauseTest
         waitForState( 30 );
     }
 
+    static void assertPlays() throws Exception
+    {
+        int[] x = ints( "targetX" ).clone();
+        passes( 2 );
+        assertTrue( x[0] != ints( "targetX" )[0] );
+    }
+
     @Test
     public void aHiddenGameHoldsThenAsksToContinue() throws Exception
     {
         launchToMenu();
+        // Hidden and shown on the menu: the game started next is not held.
+        Display.getDisplay( midlet ).setCurrent( new Form( "Call" ) );
+        waitFor( () -> (Boolean) get( game, "pauseRequested" ) );
+        Display.getDisplay( midlet ).setCurrent( game );
+        waitFor( () -> !(Boolean) get( game, "pauseRequested" ) );
         newGame();
+        assertPlays();
+
         hideAndShow();
         press( LEFT );
         press( FIRE );
         assertEquals( 3, game.state );
-        int[] x = ints( "targetX" ).clone();
-        passes( 2 );
-        assertTrue( x[0] != ints( "targetX" )[0] );
+        assertPlays();
 
         hideAndShow();
         press( SOFT_RIGHT );

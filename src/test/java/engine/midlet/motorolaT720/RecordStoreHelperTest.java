@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.rms.RecordStoreFullException;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 public class RecordStoreHelperTest
 {
@@ -40,5 +47,28 @@ public class RecordStoreHelperTest
         assertFalse( next.readBoolean( 2 ) );
         assertEquals( -1234, next.readShort( 4 ) );
         assertEquals( 32767, next.readShort( 24 ) );
+    }
+
+    @Test
+    public void aStoreThatCannotBeOpenedReadsAsDefaultsAndDropsWrites() throws Exception
+    {
+        // The phone's storage is full, so no store opens.
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager stores = emulator.getRecordStoreManager();
+        emulator.setRecordStoreManager( (RecordStoreManager) Proxy.newProxyInstance( getClass().getClassLoader(),
+            new Class[] { RecordStoreManager.class }, ( proxy, method, args ) -> {
+                throw new RecordStoreFullException();
+            } ) );
+        try
+        {
+            RecordStoreHelper store = new RecordStoreHelper( "rulesFull" );
+            assertFalse( store.readBoolean( 1 ) );
+            assertEquals( 0, store.readShort( 4 ) );
+            store.writeShort( 4, (short) 7 );
+        }
+        finally
+        {
+            emulator.setRecordStoreManager( stores );
+        }
     }
 }

@@ -46,5 +46,10 @@ public class ScrollingTextViewTest
         assertTrue( count( image, 0xff0000, 0, 0, 120, 20 ) > 0 );
         assertTrue( count( image, 0xff0000, 0, 20, 12, 20 ) > 0 );
         assertTrue( count( image, 0x0000ff, 12, 20, 108, 20 ) > 0 );
+
+        graphics.setColor( 0, 0, 0 );
+        graphics.fillRect( 0, 0, 120, 40 );
+        view.renderShadowedLines( g );
+        assertTrue( count( image, 0xff0000, 0, 20, 12, 20 ) > 0 );
     }
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import org.junit.Test;
 
 public class TextResourceReaderTest
@@ -37,5 +43,36 @@ public class TextResourceReaderTest
         assertEquals( 4, reader.getPosition() );
         assertFalse( reader.nextLine() );
         assertEquals( "", reader.readString() );
+    }
+
+    @Test
+    public void aResourceThatArrivesInPiecesIsReadWhole() throws Exception
+    {
+        // As from a phone's JAR, where one read may bring fewer bytes than it asks for: a loader
+        // of its own gives the reader its resources four bytes a read.
+        URL classes = TextResourceReader.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader pieces = new URLClassLoader( new URL[] { classes } )
+        {
+            protected Class<?> loadClass( String name, boolean resolve ) throws ClassNotFoundException
+            {
+                return name.equals( TextResourceReader.class.getName() ) ? findClass( name ) : super.loadClass( name, resolve );
+            }
+
+            public InputStream getResourceAsStream( String name )
+            {
+                return new FilterInputStream( super.getResourceAsStream( name ) )
+                {
+                    public int read( byte[] b, int off, int len ) throws IOException
+                    {
+                        return super.read( b, off, Math.min( len, 4 ) );
+                    }
+                };
+            }
+        };
+        Class<?> type = pieces.loadClass( TextResourceReader.class.getName() );
+        Object reader = type.getConstructors()[0].newInstance( null, "reader.txt", 1 );
+        type.getMethod( "nextLine" ).invoke( reader );
+        type.getMethod( "nextLine" ).invoke( reader );
+        assertEquals( "line two", type.getMethod( "readString" ).invoke( reader ) );
     }
 }
