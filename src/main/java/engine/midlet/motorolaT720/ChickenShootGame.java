@@ -75,13 +75,13 @@ class ChickenShootGame extends AbstractGameCanvas
 		targetDirection = null;
 		fireActionPressed = false;
 		anyKeyPressed = false;
-		java.lang.Runtime runtime = java.lang.Runtime.getRuntime();
+		Runtime runtime = Runtime.getRuntime();
 		runtime.gc();
 		try
 		{
 			Thread.sleep(100L);
 		}
-		catch(java.lang.InterruptedException interruptedexception)
+		catch(InterruptedException e)
 		{
 			showError("freeData: sleep");
 			return;
@@ -189,7 +189,6 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	private void initLevel(boolean resetStats)
 	{
-		String s = "level";
 		if(resetStats)
 		{
 			shakeTimer = 0;
@@ -211,23 +210,23 @@ class ChickenShootGame extends AbstractGameCanvas
 		targetDirection = new int[targetCount];
 		switch(level)
 		{
-		case 1: // '\001'
+		case 1:
 			backgroundImage = loadImage("tlo1");
 			break;
 
-		case 2: // '\002'
+		case 2:
 			backgroundImage = loadImage("tlo2");
 			break;
 
-		case 3: // '\003'
+		case 3:
 			backgroundImage = loadImage("tlo1");
 			break;
 
-		case 4: // '\004'
+		case 4:
 			backgroundImage = loadImage("tlo2");
 			break;
 
-		case 5: // '\005'
+		case 5:
 			backgroundImage = loadImage("tlo3");
 			break;
 		}
@@ -306,15 +305,15 @@ class ChickenShootGame extends AbstractGameCanvas
 					int points = 0;
 					switch(targetType[index])
 					{
-					case 0: // '\0'
+					case 0:
 						points = targetSpeed[index] / 6;
 						break;
 
-					case 1: // '\001'
+					case 1:
 						points = targetSpeed[index] / 8;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						points = targetSpeed[index] / 10;
 						break;
 					}
@@ -397,19 +396,19 @@ class ChickenShootGame extends AbstractGameCanvas
 			bonusState = 2;
 			switch(bonusSlot)
 			{
-			case 0: // '\0'
+			case 0:
 				seconds += 10;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				seconds += 20;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				seconds += 30;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				rocketCount++;
 				if(rocketReloading && rocketCount > 0)
 				{
@@ -426,7 +425,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				}
 				break;
 
-			case 4: // '\004'
+			case 4:
 				missileCount += 2;
 				if(missileReloadTimer == 0 && missileCount > 0)
 				{
@@ -440,7 +439,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				}
 				break;
 
-			case 5: // '\005'
+			case 5:
 				laserCount += 2;
 				if(laserReloadTimer == 0 && laserCount > 0)
 				{
@@ -516,7 +515,7 @@ class ChickenShootGame extends AbstractGameCanvas
 		for(int index = 0; index < targetCount; index++)
 			switch(targetState[index])
 			{
-			case 0: // '\0'
+			case 0:
 				targetTimer[index]--;
 				if(targetTimer[index] < 0)
 				{
@@ -536,7 +535,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					targetAnimPhase[index] = 0;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				targetTimer[index]--;
 				if(targetTimer[index] < 0)
 				{
@@ -552,7 +551,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					targetAnimPhase[index] = 1024;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				// A downed target falls 8 px per tick and respawns after passing y 160.
 				targetY[index] += 8;
 				if(targetY[index] > 160)
@@ -587,15 +586,15 @@ class ChickenShootGame extends AbstractGameCanvas
 				int points = 0;
 				switch(targetType[index])
 				{
-				case 0: // '\0'
+				case 0:
 					points = targetSpeed[index] / 6;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					points = targetSpeed[index] / 8;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					points = targetSpeed[index] / 10;
 					break;
 				}
@@ -607,15 +606,15 @@ class ChickenShootGame extends AbstractGameCanvas
 				score += 5 + points;
 				switch(weapon)
 				{
-				case 1: // '\001'
+				case 1:
 					score += 10;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					score += 20;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					score += 30;
 					break;
 				}
@@ -635,21 +634,21 @@ class ChickenShootGame extends AbstractGameCanvas
 			int frame = targetAnimPhase[index] >> 8;
 			switch(targetType[index])
 			{
-			case 0: // '\0'
+			case 0:
 				canvasgraphics.setClipRect(x, y, 26, 27);
 				canvasgraphics.drawSprite(typeZeroTargetImage, x, y - frame * 27);
 				if(bonusTargetIndex == index && targetState[index] != 2)
 					canvasgraphics.drawRect(x, y, 25, 16);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				canvasgraphics.setClipRect(x, y, 24, 22);
 				canvasgraphics.drawSprite(typeOneTargetImage, x, y - frame * 22);
 				if(bonusTargetIndex == index && targetState[index] != 2)
 					canvasgraphics.drawRect(x, y, 23, 21);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				canvasgraphics.setClipRect(x, y, 26, 19);
 				canvasgraphics.drawSprite(typeTwoTargetImage, x, y - frame * 19);
 				if(bonusTargetIndex == index && targetState[index] != 2)
@@ -776,12 +775,12 @@ class ChickenShootGame extends AbstractGameCanvas
 				pauseRequested = false;
 				switch(menuIndex)
 				{
-				case 0: // '\0'
+				case 0:
 					continueGame = true;
 					showLoading();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					continueGame = false;
 					showLoading();
 					break;
@@ -795,7 +794,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			{
 				Thread.sleep(1L);
 			}
-			catch(java.lang.InterruptedException interruptedexception) { }
+			catch(InterruptedException e) { }
 			if(pauseRequested) return;
 			if(softLeftPressed)
 			{
@@ -883,7 +882,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				shotCount++;
 				switch(weapon)
 				{
-				case 0: // '\0'
+				case 0:
 					// Pellets come 8 per load, and key 0 refills them only after the load has run
 					// dry.
 					starPressed = false;
@@ -913,7 +912,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					starPressed = false;
 					if(rocketReloadTimer > 0)
 					{
@@ -943,7 +942,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				// refills the load to 12 or 20. With both spent, a press only calls onAmmoEmpty.
 				// starPressed is not cleared in this branch or the laser one, so the shot repeats
 				// on every tick while the flag stays set.
-				case 2: // '\002'
+				case 2:
 					if(missileReloadTimer > 0)
 					{
 						missileReloadTimer--;
@@ -969,7 +968,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					if(laserReloadTimer > 0)
 					{
 						laserReloadTimer--;
@@ -1001,7 +1000,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				key0Pressed = false;
 				switch(weapon)
 				{
-				case 0: // '\0'
+				case 0:
 					if(pelletsEmpty)
 					{
 						pelletsEmpty = false;
@@ -1010,7 +1009,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					if(rocketReloading && rocketCount > 0)
 					{
 						rocketCount--;
@@ -1178,7 +1177,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				anyKeyPressed = false;
 				switch(mainMenuIndex)
 				{
-				case 0: // '\0'
+				case 0:
 					// With a saved game, the player first chooses between continuing and a new
 					// game in state 31.
 					if(hasSavedGame)
@@ -1190,15 +1189,15 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					setState(6);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					setState(5);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					showEndAd();
 					break;
 				}
@@ -1242,7 +1241,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				anyKeyPressed = false;
 				switch(cheatStep)
 				{
-				case 0: // '\0'
+				case 0:
 					if(key3Pressed)
 					{
 						key3Pressed = false;
@@ -1253,7 +1252,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					if(key8Pressed)
 					{
 						key8Pressed = false;
@@ -1264,7 +1263,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					if(key7Pressed)
 					{
 						key7Pressed = false;
@@ -1275,7 +1274,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					if(key2Pressed)
 					{
 						key2Pressed = false;
@@ -1286,7 +1285,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				case 4: // '\004'
+				case 4:
 					if(hashPressed)
 					{
 						hashPressed = false;
@@ -1344,14 +1343,13 @@ class ChickenShootGame extends AbstractGameCanvas
 			accuracy = 0;
 		if(accuracy > 100)
 			accuracy = 100;
-		drawShadowText(column, 35, (new StringBuffer()).append(Integer.toString(accuracy)).append("%").toString(), canvasgraphics);
+		drawShadowText(column, 35, accuracy + "%", canvasgraphics);
 		drawShadowText(column, 55, Integer.toString(score), canvasgraphics);
-		String s = "";
 		String timeText;
 		if(seconds > 9)
-			timeText = (new StringBuffer()).append(s).append(minutes).append(":").append(seconds).toString();
+			timeText = minutes + ":" + seconds;
 		else
-			timeText = (new StringBuffer()).append(s).append(minutes).append(":0").append(seconds).toString();
+			timeText = minutes + ":0" + seconds;
 		drawShadowText(column, 75, timeText, canvasgraphics);
 	}
 
@@ -1451,12 +1449,11 @@ class ChickenShootGame extends AbstractGameCanvas
 			{
 				drawShadowText(90, 5, scoreText, canvasgraphics);
 			}
-			String s = "";
 			String timeText;
 			if(seconds > 9)
-				timeText = (new StringBuffer()).append(s).append(minutes).append(":").append(seconds).toString();
+				timeText = minutes + ":" + seconds;
 			else
-				timeText = (new StringBuffer()).append(s).append(minutes).append(":0").append(seconds).toString();
+				timeText = minutes + ":0" + seconds;
 			drawWarningText(5, 5, timeText, canvasgraphics);
 			// The explosion timer runs down while drawing, not in doLoad, so the burst lasts four
 			// drawn frames.
@@ -1491,12 +1488,12 @@ class ChickenShootGame extends AbstractGameCanvas
 				int reserve = rocketCount;
 				switch(weapon)
 				{
-				case 2: // '\002'
+				case 2:
 					shown = missileReloadTimer;
 					reserve = missileCount;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					shown = laserReloadTimer;
 					reserve = laserCount;
 					break;
@@ -1511,7 +1508,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				}
 
 				canvasgraphics.setClipRect(0, 0, 120, 160);
-				drawShadowText(100, 144, (new StringBuffer()).append("[").append(Integer.toString(reserve)).append("]").toString(), canvasgraphics);
+				drawShadowText(100, 144, "[" + reserve + "]", canvasgraphics);
 			}
 			if(exitPrompt)
 			{
@@ -1577,14 +1574,14 @@ class ChickenShootGame extends AbstractGameCanvas
 				default:
 					break;
 
-				case -1: 
+				case -1:
 					drawPlainText(8, 29, "NEW GAME", canvasgraphics);
 					drawPlainText(8, 48, "BEST RESULTS", canvasgraphics);
 					drawPlainText(8, 67, "ABOUT", canvasgraphics);
 					drawPlainText(8, 86, "EXIT", canvasgraphics);
 					break;
 
-				case 0: // '\0'
+				case 0:
 					if(blinkVisible)
 						drawShadowText(8, 29, "NEW GAME", canvasgraphics);
 					drawPlainText(8, 48, "BEST RESULTS", canvasgraphics);
@@ -1592,7 +1589,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					drawPlainText(8, 86, "EXIT", canvasgraphics);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					drawPlainText(8, 29, "NEW GAME", canvasgraphics);
 					if(blinkVisible)
 						drawShadowText(8, 48, "BEST RESULTS", canvasgraphics);
@@ -1600,7 +1597,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					drawPlainText(8, 86, "EXIT", canvasgraphics);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					drawPlainText(8, 29, "NEW GAME", canvasgraphics);
 					drawPlainText(8, 48, "BEST RESULTS", canvasgraphics);
 					if(blinkVisible)
@@ -1608,7 +1605,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					drawPlainText(8, 86, "EXIT", canvasgraphics);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					drawPlainText(8, 29, "NEW GAME", canvasgraphics);
 					drawPlainText(8, 48, "BEST RESULTS", canvasgraphics);
 					drawPlainText(8, 67, "ABOUT", canvasgraphics);
