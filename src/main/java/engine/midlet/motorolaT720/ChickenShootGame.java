@@ -18,17 +18,17 @@ class ChickenShootGame extends AbstractGameCanvas
 	private ScrollingTextView aboutScreen;
 	private HighScoreTable highScoreScreen;
 	private boolean rocketReloading, pelletsEmpty;
-	private int weapon, cursorX, cursorY, explosionTimer, pelletCount, rocketCount, rocketReloadTimer, missileCount, missileReloadTimer, laserCount, laserReloadTimer;
+	private int weapon, cursorX, cursorY, explosionTimer, pelletCount, rocketCount, rocketLoad, missileCount, missileLoad, laserCount, laserLoad;
 	private int score;
 	private int blinkTick;
 	private boolean blinkVisible;
 	private int menuIndex;
-	private boolean continueChoiceNo;
+	private boolean continueYesSelected;
 	private int targetCount;
 	private int targetX[], targetY[], targetState[], targetSpeed[], targetType[], targetAnimPhase[], targetTimer[], targetDirection[];
 	private int bonusState, bonusTimer, bonusSlot, bonusX, bonusY, bonusTargetIndex, bonusWaitCounter;
 	private int levelGoal, hitCount, shotCount, tickCounter, seconds, minutes, level, cheatStep, shakeTimer;
-	private boolean redFlash, lowTimeBlink;
+	private boolean cheatUnlocked, lowTimeBlink;
 	private boolean hasSavedGame;
 	private RecordStoreHelper optionsStore;
 	private boolean continueGame;
@@ -44,7 +44,7 @@ class ChickenShootGame extends AbstractGameCanvas
 	{
 		showMemory = false;
 		highScoreScreen = new HighScoreTable(5, "KurkaWodna720en_1");
-		redFlash = false;
+		cheatUnlocked = false;
 		setState(0);
 	}
 
@@ -129,12 +129,12 @@ class ChickenShootGame extends AbstractGameCanvas
 				pelletCount = 8;
 				pelletsEmpty = false;
 				rocketCount = 3;
-				rocketReloadTimer = 7;
+				rocketLoad = 7;
 				rocketReloading = false;
 				missileCount = 2;
-				missileReloadTimer = 12;
+				missileLoad = 12;
 				laserCount = 2;
-				laserReloadTimer = 20;
+				laserLoad = 20;
 				level = 1;
 				bonusWaitCounter = 0;
 				bonusTargetIndex = -1;
@@ -289,8 +289,8 @@ class ChickenShootGame extends AbstractGameCanvas
 		int top = cursorY - 15;
 		// Hits only when the bomb's top-left corner lies strictly between cursorX - 15 and cursorX
 		// + 9, and in the same range on y.
-		boolean flag = right > bombX && bottom > bombY && left < bombX && top < bombY;
-		if(flag)
+		boolean hit = right > bombX && bottom > bombY && left < bombX && top < bombY;
+		if(hit)
 		{
 			// Resetting first hides the bomb and rearms its timer. Every target still flying then
 			// scores as a plain hit plus 50 for the marked one, with no weapon extra.
@@ -390,8 +390,8 @@ class ChickenShootGame extends AbstractGameCanvas
 		int bottom = cursorY + 9;
 		int left = cursorX - 15;
 		int top = cursorY - 15;
-		boolean flag = right > bonusX && bottom > bonusY && left < bonusX && top < bonusY;
-		if(flag)
+		boolean hit = right > bonusX && bottom > bonusY && left < bonusX && top < bonusY;
+		if(hit)
 		{
 			bonusState = 2;
 			switch(bonusSlot)
@@ -414,7 +414,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				{
 					rocketCount--;
 					rocketReloading = false;
-					rocketReloadTimer = 7;
+					rocketLoad = 7;
 				}
 				// Counts are capped at 9. A pickup past the cap becomes points instead: 50 for
 				// rockets, 80 for missiles, 100 for lasers.
@@ -427,10 +427,10 @@ class ChickenShootGame extends AbstractGameCanvas
 
 			case 4:
 				missileCount += 2;
-				if(missileReloadTimer == 0 && missileCount > 0)
+				if(missileLoad == 0 && missileCount > 0)
 				{
 					missileCount--;
-					missileReloadTimer = 12;
+					missileLoad = 12;
 				}
 				if(missileCount > 9)
 				{
@@ -441,10 +441,10 @@ class ChickenShootGame extends AbstractGameCanvas
 
 			case 5:
 				laserCount += 2;
-				if(laserReloadTimer == 0 && laserCount > 0)
+				if(laserLoad == 0 && laserCount > 0)
 				{
 					laserCount--;
-					laserReloadTimer = 20;
+					laserLoad = 20;
 				}
 				if(laserCount > 9)
 				{
@@ -464,7 +464,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				}
 			}
 		}
-		return flag;
+		return hit;
 	}
 
 	void respawnTarget(int index)
@@ -563,7 +563,7 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	boolean checkTargetHit()
 	{
-		boolean flag = false;
+		boolean hit = false;
 		int margin = 8 - level;
 		int inset = 6 + level;
 		// The shift applies to the whole sum, (cursorX + margin) << 8, so the horizontal bounds
@@ -580,7 +580,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				continue;
 			if(right > targetX[index] && bottom > targetY[index] && left < targetX[index] && top < targetY[index])
 			{
-				flag = true;
+				hit = true;
 				targetState[index] = 2;
 				targetAnimPhase[index] = 2048;
 				int points = 0;
@@ -621,7 +621,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			}
 		}
 
-		return flag;
+		return hit;
 	}
 
 	void drawTargets(CanvasGraphics canvasgraphics, int offsetX, int offsetY)
@@ -730,14 +730,14 @@ class ChickenShootGame extends AbstractGameCanvas
 			if(softLeftPressed || softRightPressed || leftActionPressed || rightActionPressed)
 			{
 				clearInput();
-				continueChoiceNo = !continueChoiceNo;
+				continueYesSelected = !continueYesSelected;
 			}
 			if(fireActionPressed || key5Pressed)
 			{
 				clearInput();
 				// False means "No" is highlighted, so the game is saved for later and the menu is
 				// shown. Otherwise play resumes in state 3 and the pause hold is lifted.
-				if(!continueChoiceNo)
+				if(!continueYesSelected)
 				{
 					softRightPressed = false;
 					saveGame(true);
@@ -870,8 +870,8 @@ class ChickenShootGame extends AbstractGameCanvas
 				weapon &= 3;
 				onInputChanged();
 			}
-			// Key 1 adds 100 points only after the About-screen sequence has set redFlash.
-			if(redFlash && key1Pressed)
+			// Key 1 adds 100 points only after the About-screen sequence has set cheatUnlocked.
+			if(cheatUnlocked && key1Pressed)
 			{
 				key1Pressed = false;
 				score += 100;
@@ -914,10 +914,10 @@ class ChickenShootGame extends AbstractGameCanvas
 
 				case 1:
 					starPressed = false;
-					if(rocketReloadTimer > 0)
+					if(rocketLoad > 0)
 					{
-						rocketReloadTimer--;
-						if(rocketReloadTimer == 0)
+						rocketLoad--;
+						if(rocketLoad == 0)
 							rocketReloading = true;
 						onShotStart();
 						explosionTimer = 4;
@@ -937,19 +937,19 @@ class ChickenShootGame extends AbstractGameCanvas
 					}
 					break;
 
-				// For missiles and lasers the reload timer counts the rounds in the current load.
+				// For missiles and lasers the load holds the rounds ready to fire.
 				// Each shot takes one, and reaching zero pulls one unit from the reserve and
 				// refills the load to 12 or 20. With both spent, a press only calls onAmmoEmpty.
 				// starPressed is not cleared in this branch or the laser one, so the shot repeats
 				// on every tick while the flag stays set.
 				case 2:
-					if(missileReloadTimer > 0)
+					if(missileLoad > 0)
 					{
-						missileReloadTimer--;
-						if(missileReloadTimer == 0 && missileCount > 0)
+						missileLoad--;
+						if(missileLoad == 0 && missileCount > 0)
 						{
 							missileCount--;
-							missileReloadTimer = 12;
+							missileLoad = 12;
 						}
 						onShotStart();
 						explosionTimer = 4;
@@ -969,13 +969,13 @@ class ChickenShootGame extends AbstractGameCanvas
 					break;
 
 				case 3:
-					if(laserReloadTimer > 0)
+					if(laserLoad > 0)
 					{
-						laserReloadTimer--;
-						if(laserReloadTimer == 0 && laserCount > 0)
+						laserLoad--;
+						if(laserLoad == 0 && laserCount > 0)
 						{
 							laserCount--;
-							laserReloadTimer = 20;
+							laserLoad = 20;
 						}
 						explosionTimer = 4;
 						onShotStart();
@@ -1014,7 +1014,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					{
 						rocketCount--;
 						rocketReloading = false;
-						rocketReloadTimer = 7;
+						rocketLoad = 7;
 						onAmmoEmpty();
 					}
 					break;
@@ -1233,7 +1233,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				onInputChanged();
 				aboutScreen.scrollDown();
 			}
-			if(redFlash)
+			if(cheatUnlocked)
 				return;
 			// the key sequence 3, 8, 7, 2, # on this screen unlocks the cheat
 			if(anyKeyPressed)
@@ -1289,7 +1289,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					if(hashPressed)
 					{
 						hashPressed = false;
-						redFlash = true;
+						cheatUnlocked = true;
 					}
 					break;
 				}
@@ -1372,10 +1372,10 @@ class ChickenShootGame extends AbstractGameCanvas
 			canvasgraphics.setGrayColor(0xffffff);
 			canvasgraphics.setClipRect(8, top, width, height);
 			canvasgraphics.drawText(question, questionX, top + padding);
-			// The blinking word is the selection. When continueChoiceNo is false, "No" blinks and
+			// The blinking word is the selection. When continueYesSelected is false, "No" blinks and
 			// fire saves and returns to the menu; when it is true, "Yes" blinks and fire resumes
 			// play.
-			if(continueChoiceNo)
+			if(continueYesSelected)
 			{
 				canvasgraphics.drawText(noText, 32, (top + font.getHeight()) + (padding << 1));
 				drawBlinkingText(canvasgraphics, yesText, width - font.stringWidth(yesText) - 16, (top + font.getHeight()) + (padding << 1), 200);
@@ -1484,17 +1484,17 @@ class ChickenShootGame extends AbstractGameCanvas
 				// Uses row 12*weapon of the ammo sheet and draws at most 8 icons for the current
 				// load, right to left. The reserve is shown in brackets.
 				int frameOffset = 12 * weapon;
-				int shown = rocketReloadTimer;
+				int shown = rocketLoad;
 				int reserve = rocketCount;
 				switch(weapon)
 				{
 				case 2:
-					shown = missileReloadTimer;
+					shown = missileLoad;
 					reserve = missileCount;
 					break;
 
 				case 3:
-					shown = laserReloadTimer;
+					shown = laserLoad;
 					reserve = laserCount;
 					break;
 				}
@@ -1621,7 +1621,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			} else
 			if(state == 5)
 			{
-				if(redFlash)
+				if(cheatUnlocked)
 				{
 					canvasgraphics.setGrayColor(0xff0000);
 					canvasgraphics.fillRect(0, 0, 120, 160);
@@ -1670,11 +1670,11 @@ class ChickenShootGame extends AbstractGameCanvas
 		weapon = optionsStore.readShort(7);
 		pelletCount = optionsStore.readShort(8);
 		rocketCount = optionsStore.readShort(9);
-		rocketReloadTimer = optionsStore.readShort(10);
+		rocketLoad = optionsStore.readShort(10);
 		missileCount = optionsStore.readShort(11);
-		missileReloadTimer = optionsStore.readShort(12);
+		missileLoad = optionsStore.readShort(12);
 		laserCount = optionsStore.readShort(13);
-		laserReloadTimer = optionsStore.readShort(14);
+		laserLoad = optionsStore.readShort(14);
 		level = optionsStore.readShort(15);
 		bonusWaitCounter = optionsStore.readShort(16);
 		bonusTargetIndex = optionsStore.readShort(17);
@@ -1703,11 +1703,11 @@ class ChickenShootGame extends AbstractGameCanvas
 		optionsStore.writeShort(7, (short)weapon);
 		optionsStore.writeShort(8, (short)pelletCount);
 		optionsStore.writeShort(9, (short)rocketCount);
-		optionsStore.writeShort(10, (short)rocketReloadTimer);
+		optionsStore.writeShort(10, (short)rocketLoad);
 		optionsStore.writeShort(11, (short)missileCount);
-		optionsStore.writeShort(12, (short)missileReloadTimer);
+		optionsStore.writeShort(12, (short)missileLoad);
 		optionsStore.writeShort(13, (short)laserCount);
-		optionsStore.writeShort(14, (short)laserReloadTimer);
+		optionsStore.writeShort(14, (short)laserLoad);
 		optionsStore.writeShort(15, (short)level);
 		optionsStore.writeShort(16, (short)bonusWaitCounter);
 		optionsStore.writeShort(17, (short)bonusTargetIndex);

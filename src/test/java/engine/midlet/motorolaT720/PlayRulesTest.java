@@ -113,17 +113,17 @@ public class PlayRulesTest
             assertEquals( 15, getInt( "seconds" ) );
 
             // A rocket that arrives while the load is empty reloads it at once.
-            bonus( 3, () -> { set( "rocketCount", 0 ); set( "rocketReloading", true ); set( "rocketReloadTimer", 0 ); } );
+            bonus( 3, () -> { set( "rocketCount", 0 ); set( "rocketReloading", true ); set( "rocketLoad", 0 ); } );
             assertEquals( 0, getInt( "rocketCount" ) );
-            assertEquals( 7, getInt( "rocketReloadTimer" ) );
+            assertEquals( 7, getInt( "rocketLoad" ) );
             assertFalse( (Boolean) get( game, "rocketReloading" ) );
 
             bonus( 3, () -> { set( "rocketCount", 9 ); set( "score", 0 ); } );
             assertEquals( 9, getInt( "rocketCount" ) );
             assertEquals( 50, getInt( "score" ) );
-            bonus( 4, () -> { set( "missileCount", 8 ); set( "missileReloadTimer", 0 ); set( "score", 0 ); } );
+            bonus( 4, () -> { set( "missileCount", 8 ); set( "missileLoad", 0 ); set( "score", 0 ); } );
             assertEquals( 9, getInt( "missileCount" ) );
-            assertEquals( 12, getInt( "missileReloadTimer" ) );
+            assertEquals( 12, getInt( "missileLoad" ) );
             assertEquals( 0, getInt( "score" ) );
             bonus( 5, () -> { set( "laserCount", 9 ); set( "score", 0 ); } );
             assertEquals( 9, getInt( "laserCount" ) );

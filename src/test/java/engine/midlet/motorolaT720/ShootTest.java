@@ -36,22 +36,22 @@ public class ShootTest
         assertEquals( 1, getInt( "weapon" ) );
         assertEquals( AMMO, pixel( paint(), 15, 150 ) );
         press( '*' );
-        assertEquals( 6, getInt( "rocketReloadTimer" ) );
+        assertEquals( 6, getInt( "rocketLoad" ) );
         assertNotEquals( AMMO, pixel( paint(), 15, 150 ) );
         for ( int i = 0; i < 7; i++ ) press( '*' );
-        assertEquals( 0, getInt( "rocketReloadTimer" ) );
+        assertEquals( 0, getInt( "rocketLoad" ) );
         press( '0' );
-        assertEquals( 7, getInt( "rocketReloadTimer" ) );
+        assertEquals( 7, getInt( "rocketLoad" ) );
         assertEquals( 2, getInt( "rocketCount" ) );
         // The reserve is drawn in brackets beside the load.
         assertTrue( count( paint(), 0xffffff, 100, 144, 20, 16 ) > 0 );
 
         press( '#' );
         press( '*' );
-        assertEquals( 11, getInt( "missileReloadTimer" ) );
+        assertEquals( 11, getInt( "missileLoad" ) );
         press( '#' );
         press( '*' );
-        assertEquals( 19, getInt( "laserReloadTimer" ) );
+        assertEquals( 19, getInt( "laserLoad" ) );
         press( '#' );
         assertEquals( 0, getInt( "weapon" ) );
     }
