@@ -30,7 +30,7 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
 
     public int state = 0;
     private String errorMessage = "";
-    public boolean renderPending;
+    public boolean stateLoaded;
 
     public boolean keyUpPressed;
 
@@ -109,9 +109,9 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
 
 
 
-    public abstract void doLoad();
+    public abstract void update();
 
-    public abstract void renderLoading(CanvasGraphics g);
+    public abstract void render(CanvasGraphics g);
 
     /**
      * initialize() runs from this constructor, before the subclass field initializers. A subclass
@@ -394,10 +394,10 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
             memoryText = "free = " + minFreeMemory;
         }
         
-        // doLoad here and renderLoading in paint run only while renderPending is set.
-        if ( this.renderPending )
+        // update here and render in paint run only while stateLoaded is set.
+        if ( this.stateLoaded )
         {
-            this.doLoad();
+            this.update();
         }
         this.repaint();
         // Queuing this pass again on the event thread is what keeps the loop going.
@@ -422,9 +422,9 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
                 g.drawString( this.errorMessage, 5,75, textAnchor );
                 return;
             }
-            if ( this.renderPending )
+            if ( this.stateLoaded )
             {
-                this.renderLoading( new CanvasGraphics( g, 120, 160 ) );
+                this.render( new CanvasGraphics( g, 120, 160 ) );
             }
             
             if ( this.showMemory )
@@ -452,12 +452,12 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
 
     public void showError( String message )
     {
-        // State -2 makes paint draw the error screen. renderPending ends up true, so run keeps
-        // calling doLoad.
-        this.renderPending = false;
+        // State -2 makes paint draw the error screen. stateLoaded ends up true, so run keeps
+        // calling update.
+        this.stateLoaded = false;
         this.errorMessage = message;
         this.state = -2;
-        this.renderPending = true;
+        this.stateLoaded = true;
     }
 
     public ImageSprite loadImage( String uri )

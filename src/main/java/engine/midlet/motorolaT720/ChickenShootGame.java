@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Font;
 /**
  * Game canvas driven by state. 0 and 1 are splash screens, 2 is the main menu, 3 is play, 4 is
  * loading, 5 is about, 6 is best results and 7 is name entry. 8 is level complete, 9 is lost, 10
- * is won, 30 is the continue prompt after a pause, and 31 is the continue-or-new choice. doLoad
- * handles input and updates for the state, and renderLoading draws it.
+ * is won, 30 is the continue prompt after a pause, and 31 is the continue-or-new choice. update
+ * handles the input and moves the game on in each state, and render draws it.
  */
 class ChickenShootGame extends AbstractGameCanvas
 {
@@ -91,12 +91,12 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	/**
 	 * Releases every image and target array, resets the per-screen flags, then loads only what the
-	 * new state draws. renderPending stays false until loading ends. State 7 may call setState(2)
+	 * new state draws. stateLoaded stays false until loading ends. State 7 may call setState(2)
 	 * from inside, which leaves the menu as the final state.
 	 */
 	public void setState(int newState)
 	{
-		renderPending = false;
+		stateLoaded = false;
 		freeData();
 		cheatStep = 0;
 		exitYesSelected = true;
@@ -169,7 +169,7 @@ class ChickenShootGame extends AbstractGameCanvas
 					setState(2);
 			}
 		}
-		renderPending = true;
+		stateLoaded = true;
 	}
 
 	/**
@@ -250,7 +250,7 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	void updateBomb()
 	{
-		// The screen shake counts down only here, so it decays only on levels where doLoad calls
+		// The screen shake counts down only here, so it decays only on levels where update calls
 		// updateBomb.
 		if(shakeTimer > 0)
 			shakeTimer--;
@@ -713,7 +713,7 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	/**
 	 * A resumed game goes to the Continue prompt in state 30. pauseRequested keeps play held in
-	 * doLoad until a choice clears it. Shown again outside play, the hold is lifted here.
+	 * update until a choice clears it. Shown again outside play, the hold is lifted here.
 	 */
 	public void resumeGame()
 	{
@@ -723,7 +723,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			pauseRequested = false;
 	}
 
-	public void doLoad()
+	public void update()
 	{
 		if(state == 30)
 		{
@@ -1353,7 +1353,7 @@ class ChickenShootGame extends AbstractGameCanvas
 		drawShadowText(column, 75, timeText, canvasgraphics);
 	}
 
-	public void renderLoading(CanvasGraphics canvasgraphics)
+	public void render(CanvasGraphics canvasgraphics)
 	{
 		canvasgraphics.setClipRect(0, 0, 120, 160);
 		if(state == 30)
@@ -1455,7 +1455,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			else
 				timeText = minutes + ":0" + seconds;
 			drawWarningText(5, 5, timeText, canvasgraphics);
-			// The explosion timer runs down while drawing, not in doLoad, so the burst lasts four
+			// The explosion timer runs down while drawing, not in update, so the burst lasts four
 			// drawn frames.
 			if(explosionTimer > 0)
 			{
@@ -1463,7 +1463,7 @@ class ChickenShootGame extends AbstractGameCanvas
 				canvasgraphics.setClipRect(0, 0, 120, 160);
 				canvasgraphics.drawSprite(explosionImage, cursorX - 7, cursorY - 6);
 			}
-			// The crosshair sheet has one 9-px row per weapon. The cursor limits in doLoad
+			// The crosshair sheet has one 9-px row per weapon. The cursor limits in update
 			// (0..111, 0..151) keep this 9x9 box on the 120x160 screen.
 			canvasgraphics.setClipRect(cursorX, cursorY, 9, 9);
 			canvasgraphics.drawSprite(crosshairImage, cursorX, cursorY - weapon * 9);

@@ -157,7 +157,7 @@ class GameHarness
 
     private static void pass()
     {
-        game.doLoad();
+        game.update();
         paintNow();
     }
 

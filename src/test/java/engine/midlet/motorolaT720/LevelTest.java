@@ -40,9 +40,9 @@ public class LevelTest
             set( "level", 4 );
             set( "levelGoal", 8000 );
             set( "score", 8000 );
-            game.doLoad();
+            game.update();
             set( "stateTimer", 150 );
-            game.doLoad();
+            game.update();
         } );
         assertEquals( 3, game.state );
         assertEquals( 5, getInt( "level" ) );

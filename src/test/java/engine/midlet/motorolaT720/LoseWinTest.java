@@ -15,7 +15,7 @@ public class LoseWinTest
             set( "minutes", 0 );
             set( "seconds", 0 );
             set( "tickCounter", 10 );
-            game.doLoad();
+            game.update();
         } );
     }
 
