@@ -62,10 +62,10 @@ public class CanvasGraphics
         this.graphics.fillRoundRect(x,y,w,h,arcW,arcH);
     }
 
-    public void setGrayColor( int gray )
+    public void setColor( int rgb )
     {//set the color from a packed RGB value
-        // gray is a packed 0xRRGGBB value, so 0 is black, as the shadow text uses.
-        this.graphics.setColor(gray);
+        // 0 is black, as the shadow text uses.
+        this.graphics.setColor(rgb);
     }
 
     public void setColorRgb( int r, int g, int b )

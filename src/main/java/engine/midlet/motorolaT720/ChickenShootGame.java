@@ -626,7 +626,7 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	void drawTargets(CanvasGraphics canvasgraphics, int offsetX, int offsetY)
 	{
-		canvasgraphics.setGrayColor(0xffffff);
+		canvasgraphics.setColor(0xffffff);
 		for(int index = 0; index < targetCount; index++)
 		{
 			int x = (targetX[index] >> 8) + offsetX;
@@ -1299,17 +1299,17 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	private void drawShadowText(int x, int y, String text, CanvasGraphics canvasgraphics)
 	{
-		canvasgraphics.setGrayColor(0x000000);
+		canvasgraphics.setColor(0x000000);
 		canvasgraphics.drawText(text, x + 1, y + 1);
-		canvasgraphics.setGrayColor(0xffffff);
+		canvasgraphics.setColor(0xffffff);
 		canvasgraphics.drawText(text, x, y);
 	}
 
 	private void drawWarningText(int x, int y, String text, CanvasGraphics canvasgraphics)
 	{
-		canvasgraphics.setGrayColor(0x000000);
+		canvasgraphics.setColor(0x000000);
 		canvasgraphics.drawText(text, x + 1, y + 1);
-		canvasgraphics.setGrayColor(0xffffff);
+		canvasgraphics.setColor(0xffffff);
 		// With under 15 seconds left, alternate calls draw the time in red.
 		if(minutes == 0 && seconds < 15)
 		{
@@ -1318,7 +1318,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			else
 			{
 				lowTimeBlink = true;
-				canvasgraphics.setGrayColor(0xff0000);
+				canvasgraphics.setColor(0xff0000);
 			}
 		}
 		canvasgraphics.drawText(text, x, y);
@@ -1326,7 +1326,7 @@ class ChickenShootGame extends AbstractGameCanvas
 
 	private void drawPlainText(int x, int y, String text, CanvasGraphics canvasgraphics)
 	{
-		canvasgraphics.setGrayColor(0xffffff);
+		canvasgraphics.setColor(0xffffff);
 		canvasgraphics.drawText(text, x, y);
 	}
 
@@ -1369,7 +1369,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			// panel on the 160-px screen.
 			int top = 160 - height >> 1;
 			drawPanel(canvasgraphics, 8, top, width, height);
-			canvasgraphics.setGrayColor(0xffffff);
+			canvasgraphics.setColor(0xffffff);
 			canvasgraphics.setClipRect(8, top, width, height);
 			canvasgraphics.drawText(question, questionX, top + padding);
 			// The blinking word is the selection. When continueYesSelected is false, "No" blinks and
@@ -1399,13 +1399,13 @@ class ChickenShootGame extends AbstractGameCanvas
 			if(menuIndex == 0)
 			{
 				canvasgraphics.setClipRect(8, top, width, height);
-				canvasgraphics.setGrayColor(0xffffff);
+				canvasgraphics.setColor(0xffffff);
 				canvasgraphics.drawText(newGameText, centeredX(newGameText), (top + font.getHeight()) + (padding << 1));
 				drawBlinkingText(canvasgraphics, continueText, centeredX(continueText), top + padding, blinkDelay);
 			} else
 			{
 				canvasgraphics.setClipRect(8, top, width, height);
-				canvasgraphics.setGrayColor(0xffffff);
+				canvasgraphics.setColor(0xffffff);
 				canvasgraphics.drawText(continueText, centeredX(continueText), top + padding);
 				drawBlinkingText(canvasgraphics, newGameText, centeredX(newGameText), (top + font.getHeight()) + (padding << 1), blinkDelay);
 			}
@@ -1413,7 +1413,7 @@ class ChickenShootGame extends AbstractGameCanvas
 		}
 		if(state == 3)
 		{
-			canvasgraphics.setGrayColor(0x000000);
+			canvasgraphics.setColor(0x000000);
 			// Parallax: the background shifts left by up to 30 px as the cursor crosses the
 			// screen, so cursorX 60 gives -15. Targets, bonus and bomb take the same offset, so
 			// they stay fixed on the background. The vertical factor is 0, so only shake moves it
@@ -1539,7 +1539,7 @@ class ChickenShootGame extends AbstractGameCanvas
 		{
 			if(state == 0 || state == 1)
 			{
-				canvasgraphics.setGrayColor(0xffffff);
+				canvasgraphics.setColor(0xffffff);
 				canvasgraphics.fillRect(0, 0, 120, 160);
 			}
 			canvasgraphics.drawSprite(screenImage, 0, 0);
@@ -1567,7 +1567,7 @@ class ChickenShootGame extends AbstractGameCanvas
 			}
 			if(state == 2)
 			{
-				canvasgraphics.setGrayColor(0xffffff);
+				canvasgraphics.setColor(0xffffff);
 				drawShadowText(4, 5, "- CHICKEN SHOOT -", canvasgraphics);
 				switch(mainMenuIndex)
 				{
@@ -1623,10 +1623,10 @@ class ChickenShootGame extends AbstractGameCanvas
 			{
 				if(cheatUnlocked)
 				{
-					canvasgraphics.setGrayColor(0xff0000);
+					canvasgraphics.setColor(0xff0000);
 					canvasgraphics.fillRect(0, 0, 120, 160);
 				}
-				canvasgraphics.setGrayColor(0xffffff);
+				canvasgraphics.setColor(0xffffff);
 				aboutScreen.renderShadowedLines(canvasgraphics);
 				aboutScreen.renderLines(canvasgraphics);
 			}
@@ -1726,10 +1726,10 @@ class ChickenShootGame extends AbstractGameCanvas
 	private void drawPanel(CanvasGraphics canvasgraphics, int x, int y, int width, int height)
 	{
 		canvasgraphics.setClipRect(x - 1, y - 1, width + 2, height + 2);
-		canvasgraphics.setGrayColor(0xcccccc);
+		canvasgraphics.setColor(0xcccccc);
 		canvasgraphics.fillRoundRect(x - 1, y - 1, width + 2, height + 2, 10, 10);
 		canvasgraphics.setClipRect(x, y, width, height);
-		canvasgraphics.setGrayColor(0x000000);
+		canvasgraphics.setColor(0x000000);
 		canvasgraphics.fillRoundRect(x, y, width, height, 10, 10);
 	}
 
@@ -1747,7 +1747,7 @@ class ChickenShootGame extends AbstractGameCanvas
 		if(blinkOn)
 		{
 			canvasgraphics.setClipRect(x, y, font.stringWidth(text), font.getHeight());
-			canvasgraphics.setGrayColor(0xffffff);
+			canvasgraphics.setColor(0xffffff);
 			canvasgraphics.drawText(text, x, y);
 		}
 	}

@@ -175,9 +175,9 @@ public class HighScoreTable
     
     private void drawShadowedText (int x, int y, String text, CanvasGraphics g)
     {
-        g.setGrayColor(0);
+        g.setColor(0);
         g.drawText(text, x+1, y+1);
-        g.setGrayColor(0xFFFFFF);
+        g.setColor(0xFFFFFF);
         g.drawText(text, x, y);
     }
     

@@ -227,7 +227,7 @@ public class ScrollingTextView
                     String tText = testText.substring( readPosition, parseIndex );
                     if ( lineY >= this.viewTop )
                     {
-                        g.setGrayColor( 0 );
+                        g.setColor( 0 );
                         g.drawText( tText, leftEdge+1, lineY+1 );
                         g.setColorRgb( this.colorRed, this.colorGreen, this.colorBlue );
                         g.drawText( tText, leftEdge, lineY );
@@ -259,7 +259,7 @@ public class ScrollingTextView
                 String tText = testText.substring( readPosition, parseIndex );
                 if ( lineY < this.viewTop + this.viewHeight )
                 {
-                    g.setGrayColor( 0 );
+                    g.setColor( 0 );
                     g.drawText( tText, leftEdge+1, lineY+1 );
                     g.setColorRgb( this.colorRed, this.colorGreen, this.colorBlue );
                     g.drawText( tText, leftEdge, lineY );
@@ -317,7 +317,7 @@ public class ScrollingTextView
                     if( ( y >= this.viewTop - this.lineSpacing )
                     &&  ( y < this.viewTop + this.viewHeight ) )
                     {
-                        g.setGrayColor( 0 );
+                        g.setColor( 0 );
                         g.drawText( this.lines[ lineY ], this.viewLeft+1, y+1 );
                         g.setColorRgb( this.colorRed, this.colorGreen, this.colorBlue );
                         g.drawText( this.lines[ lineY ], this.viewLeft, y );
