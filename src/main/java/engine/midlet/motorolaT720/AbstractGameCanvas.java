@@ -237,17 +237,17 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
                 this.softRightPressed = true;
             break;
 
-            case 9:
+            case Canvas.GAME_A:
                 this.gameAPressed = true;
             break;
-            case 10:
+            case Canvas.GAME_B:
                 this.gameBPressed = true;
             break;
-            case 11:
+            case Canvas.GAME_C:
                 this.gameCPressed = true;
             break;
 
-            case 12:
+            case Canvas.GAME_D:
                 this.gameDPressed = true;
             break;
 
@@ -344,17 +344,17 @@ public abstract class AbstractGameCanvas extends Canvas implements Runnable {
                 this.softRightPressed = false;
             break;
 
-            case 9:
+            case Canvas.GAME_A:
                 this.gameAPressed = false;
             break;
-            case 10:
+            case Canvas.GAME_B:
                 this.gameBPressed = false;
             break;
-            case 11:
+            case Canvas.GAME_C:
                 this.gameCPressed = false;
             break;
 
-            case 12:
+            case Canvas.GAME_D:
                 this.gameDPressed = false;
             break;
 
