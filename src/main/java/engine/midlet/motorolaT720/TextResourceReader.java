@@ -26,14 +26,14 @@ public class TextResourceReader
     private int mode;
     private AbstractGameCanvas owner;
 
-    public TextResourceReader( AbstractGameCanvas mainCanvas, String filename, int controlCode)
+    public TextResourceReader( AbstractGameCanvas mainCanvas, String filename, int mode)
     {// load the contents of a textfile into the object as byte array
         this.owner = mainCanvas;
 
         this.position = 0;
         this.loadFailed = false;
         this.resourceName = filename;
-        this.mode = controlCode;
+        this.mode = mode;
 
         try
         {
@@ -41,11 +41,10 @@ public class TextResourceReader
             // that size.
             InputStream countStream = this.getClass().getResourceAsStream("/" + this.resourceName );
             this.dataLength = 0;
-            int dataChar = 0;
             //---------------------------------------------------
             // determine dataLength
             //---------------------------------------------------
-            while( ( dataChar = countStream.read() ) != -1 )
+            while( countStream.read() != -1 )
             {
                 this.dataLength++;
             }
@@ -93,7 +92,7 @@ public class TextResourceReader
      */
     public int readInt()
     {
-        boolean cont = false;
+        boolean done = false;
 
         // read digits and minus signs from the current position
         if ( this.mode == 1 )
@@ -102,7 +101,7 @@ public class TextResourceReader
 
             do
             {
-                int byteValue = ( (int) ( this.data[ endPosition ] ) ) & 0xff;
+                int byteValue = this.data[ endPosition ] & 0xff;
 
                 if ( byteValue >= this.digitZero && byteValue <= this.digitNine
                    || byteValue == this.minusChar )
@@ -116,9 +115,9 @@ public class TextResourceReader
                 }
                 else
                 {
-                    cont = true;
+                    done = true;
                 }
-            } while ( !cont );
+            } while ( !done );
 
             if ( ( endPosition - this.position ) <= 0 )
             {
@@ -138,7 +137,7 @@ public class TextResourceReader
      */
     public boolean nextLine()
     {
-        boolean cont = false;
+        boolean done = false;
         byte byteValue;
 
         if ( this.mode == 0 )
@@ -148,9 +147,9 @@ public class TextResourceReader
 
         do
         {
-            byteValue = ( (byte) this.data[ this.position ] );
+            byteValue = this.data[ this.position ];
 
-            if ( ( ( (int) byteValue ) & 0xff ) != this.newlineChar )
+            if ( ( byteValue & 0xff ) != this.newlineChar )
             {
                 this.position++;
 
@@ -161,9 +160,9 @@ public class TextResourceReader
             }
             else
             {
-                cont = true;
+                done = true;
             }
-        } while ( !cont );
+        } while ( !done );
 
         this.position++;
 
@@ -177,7 +176,7 @@ public class TextResourceReader
 
     public boolean skipWhitespace()
     {//skip spaces, tabs and line breaks
-        boolean cont = false;
+        boolean done = false;
 
         if ( this.mode == 0 )
         {
@@ -186,7 +185,7 @@ public class TextResourceReader
 
         do
         {//read until next non-whitespace byte found
-            int byteValue = ( (int) ( this.data[ this.position ] ) ) & 0xff;
+            int byteValue = this.data[ this.position ] & 0xff;
 
             if ( byteValue == this.spaceChar
                || byteValue == this.tabChar
@@ -203,9 +202,9 @@ public class TextResourceReader
             }
             else
             {
-                cont = true;
+                done = true;
             }
-        } while ( !cont );
+        } while ( !done );
 
         return true;
     }
@@ -231,7 +230,7 @@ public class TextResourceReader
 
         for(stringIndex=0; stringIndex<limit; stringIndex++)
         {//compare each character with the data ahead of the read position
-            if ( (int) testText.charAt( stringIndex ) != ( (int) ( this.data[ this.position + stringIndex ] ) ) )
+            if ( testText.charAt( stringIndex ) != this.data[ this.position + stringIndex ] )
             {
                 return false;
             }
@@ -246,7 +245,7 @@ public class TextResourceReader
      */
     public String readString()
     {//return the current line (until carriage return or linefeed) as string
-        boolean cont = false;
+        boolean done = false;
 
         if ( this.mode == 0 )
         {
@@ -257,12 +256,12 @@ public class TextResourceReader
 
         do
         {//read until EOL
-            int byteValue = ( (int) ( this.data[ endPosition ] ) ) & 0xff;
+            int byteValue = this.data[ endPosition ] & 0xff;
 
             if ( byteValue == this.carriageReturn
              || byteValue == this.newlineChar )//read until next linefeed found
             {
-                cont = true;
+                done = true;
             }
             else
             {
@@ -273,7 +272,7 @@ public class TextResourceReader
                     return ":end";
                 }
             }
-        } while ( !cont );
+        } while ( !done );
 
         return new String( this.data, this.position, endPosition - this.position );
     }
