@@ -61,9 +61,9 @@ public class ScrollingTextView
         resource.skipWhitespace();
         resource.nextLine();
 
-        // Two passes: the first counts lines to size the array, the second rewinds to p and reads
-        // them.
-        int p = resource.getPosition();
+        // Two passes: the first counts lines to size the array, the second rewinds to textStart and
+        // reads them.
+        int textStart = resource.getPosition();
 
         this.lineCount = 0;
         while( !resource.matchesAhead( ":end" ) )
@@ -73,12 +73,12 @@ public class ScrollingTextView
             this.lineCount++;
         }
 
-        resource.setPosition( p );
+        resource.setPosition( textStart );
 
         this.lines = new String[ this.lineCount ];
-        for(int x=0; x < this.lineCount; x++)
+        for(int i=0; i < this.lineCount; i++)
         {
-            this.lines[x] = resource.readString();
+            this.lines[i] = resource.readString();
             resource.nextLine();
         }
 
@@ -120,13 +120,12 @@ public class ScrollingTextView
      */
     private int readNumber( String input )
     {
-        String RChar = new String();
         int readPosition = parseIndex;
-        for(int readCount=0; (parseIndex<input.length()-1); readCount++)
+        while( parseIndex<input.length()-1 )
         {
-            RChar = input.substring( parseIndex, parseIndex+1 );
-            if ( RChar.regionMatches( false, 0, ",", 0, 1 )
-              || RChar.regionMatches( false, 0,  ">", 0, 1 ) )
+            String character = input.substring( parseIndex, parseIndex+1 );
+            if ( character.regionMatches( false, 0, ",", 0, 1 )
+              || character.regionMatches( false, 0,  ">", 0, 1 ) )
             {
                 String tNumber = input.substring( readPosition, parseIndex );
                 parseIndex++;
@@ -148,11 +147,9 @@ public class ScrollingTextView
         parseIndex = 0;
         int readPosition = 0;
         boolean foundTag = false;
-        int scriptLineCounter = 0;
-        String readCharacter = new String();
-        for(scriptLineCounter=0; (parseIndex<testText.length()-3); scriptLineCounter++)
+        while( parseIndex<testText.length()-3 )
         {
-            readCharacter = testText.substring( parseIndex, parseIndex+2 );
+            String readCharacter = testText.substring( parseIndex, parseIndex+2 );
             if ( readCharacter.regionMatches( false, 0, "C<", 0, 2 ) )
             {
                 // Text before the first tag is drawn in the current colour.
@@ -214,11 +211,9 @@ public class ScrollingTextView
         parseIndex = 0;
         int readPosition = 0;
         boolean foundTag = false;
-        int scriptLineCounter = 0;
-        String readCharacter = new String();
-        for(scriptLineCounter=0; (parseIndex<testText.length()-3); scriptLineCounter++)
+        while( parseIndex<testText.length()-3 )
         {
-            readCharacter = testText.substring( parseIndex, parseIndex+2 );
+            String readCharacter = testText.substring( parseIndex, parseIndex+2 );
             if ( readCharacter.regionMatches( false, 0, "C<", 0, 2 ) )
             {
                 if ( (readPosition == 0)
@@ -280,24 +275,24 @@ public class ScrollingTextView
     {
         g.setClipRect( this.viewLeft, this.viewTop, this.viewWidth, this.viewHeight );
 
-        int lineY = 0;
+        int lineIndex = 0;
         int yTo = this.scrollY + this.lineSpacing * this.lineCount;
 
         if ( this.dirty )
         {
             for( int y = this.scrollY; y < yTo; y = y + this.lineSpacing )
             {
-                if ( !this.drawTaggedText( this.lines[ lineY ], this.viewLeft, y, g ) )
+                if ( !this.drawTaggedText( this.lines[ lineIndex ], this.viewLeft, y, g ) )
                 {
                     // One line above viewTop is still drawn so a partly visible top line shows,
                     // and the clip trims it.
                     if( ( y >= this.viewTop - this.lineSpacing )
                     &&  ( y < this.viewTop + this.viewHeight ) )
                     {
-                        g.drawText( this.lines[ lineY ], this.viewLeft, y );
+                        g.drawText( this.lines[ lineIndex ], this.viewLeft, y );
                     }
                 }
-                lineY++;
+                lineIndex++;
             }
         }
     }
@@ -306,24 +301,24 @@ public class ScrollingTextView
     {
         g.setClipRect( this.viewLeft, this.viewTop, this.viewWidth, this.viewHeight );
 
-        int lineY = 0;
+        int lineIndex = 0;
         int yTo = this.scrollY + this.lineSpacing * this.lineCount;
         if ( this.dirty )
         {
             for( int y = this.scrollY; y < yTo; y = y + this.lineSpacing )
             {
-                if ( !this.drawShadowedTaggedText( this.lines[ lineY ], this.viewLeft, y, g ) )
+                if ( !this.drawShadowedTaggedText( this.lines[ lineIndex ], this.viewLeft, y, g ) )
                 {
                     if( ( y >= this.viewTop - this.lineSpacing )
                     &&  ( y < this.viewTop + this.viewHeight ) )
                     {
                         g.setColor( 0 );
-                        g.drawText( this.lines[ lineY ], this.viewLeft+1, y+1 );
+                        g.drawText( this.lines[ lineIndex ], this.viewLeft+1, y+1 );
                         g.setColorRgb( this.colorRed, this.colorGreen, this.colorBlue );
-                        g.drawText( this.lines[ lineY ], this.viewLeft, y );
+                        g.drawText( this.lines[ lineIndex ], this.viewLeft, y );
                     }
                 }
-                lineY++;
+                lineIndex++;
             }
         }
     }
