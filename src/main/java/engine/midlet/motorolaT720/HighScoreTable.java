@@ -182,7 +182,7 @@ public class HighScoreTable
     }
     
     
-    public void paintTable(CanvasGraphics g, int x, int y) // x = vertical offset of the table, y = spacing between rows
+    public void paintTable(CanvasGraphics g, int top, int rowSpacing)
     {
         if (!loaded) {
             // The store is closed again right after loading; insertScore reopens it when store is
@@ -191,14 +191,14 @@ public class HighScoreTable
             closeStore();
         }
         
-        int vertPosn = 0;
-        // Draws capacity rows, one every y pixels; with y=15 and capacity 5, i runs 15, 30, 45,
-        // 60, 75. y must be positive or the loop never ends.
-        for (int i = y; i <= capacity*y; i+=y){
-            drawShadowedText(5,x+i, (Integer.toString(vertPosn+1))+".", g);
-            drawShadowedText(20,x+i, names[vertPosn], g);
-            drawShadowedText(74,x+i, "   "+scores[vertPosn], g);
-            vertPosn++;
+        int row = 0;
+        // Draws capacity rows, one every rowSpacing pixels; with 15 and capacity 5, i runs 15, 30,
+        // 45, 60, 75. rowSpacing must be positive or the loop never ends.
+        for (int i = rowSpacing; i <= capacity*rowSpacing; i+=rowSpacing){
+            drawShadowedText(5,top+i, (Integer.toString(row+1))+".", g);
+            drawShadowedText(20,top+i, names[row], g);
+            drawShadowedText(74,top+i, "   "+scores[row], g);
+            row++;
         }
     }
     
